@@ -39,6 +39,7 @@ import com.alletro.xcplayer.CallBacks.LiveChannelPlay;
 import com.alletro.xcplayer.DataItem.ItemEpg;
 import com.alletro.xcplayer.DataItem.ItemLiveChannel;
 import com.alletro.xcplayer.R;
+import com.alletro.xcplayer.Utility.Constants;
 import com.alletro.xcplayer.Utility.Utils;
 import com.privalin.xtreamcodeslib.PrivaLinData.PrivaLinAPICall;
 import com.privalin.xtreamcodeslib.PrivaLinData.PrivaLinListner;
@@ -812,7 +813,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
             HashMap obj = epg_data.get(i);
             ItemEpg eachepg=new ItemEpg();
             eachepg.setId(obj.get("channel_id").toString());
-            eachepg.setName(obj.get("title").toString());
+            eachepg.setName(Constants.GetDecodedString(obj.get("title").toString()));
             eachepg.setStart_time(obj.get("start").toString());
             eachepg.setEnd_time(obj.get("end").toString());
             // Only entries that pass the time check against their end time are kept. When none

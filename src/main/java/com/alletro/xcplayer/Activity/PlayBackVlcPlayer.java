@@ -250,7 +250,7 @@ public class PlayBackVlcPlayer extends AppCompatActivity implements MediaPlayer.
                 settingsListAdapter = new VlcPlayerSettingsListAdapter(PlayBackVlcPlayer.this,
                         R.layout.layout_child_settings_vlcplayer, subtitleTrackList);
                 listview_playback_vlcplayer.setAdapter(settingsListAdapter);
-                int current_playing_track = mMediaPlayer.getAudioTrack();
+                int current_playing_track = mMediaPlayer.getSpuTrack();
                 if (subtitleTrackList.size() > 1) {
                     for (int i = 0; i < subtitleTrackList.size(); i++) {
                         if (current_playing_track == subtitleTrackList.get(i).getTrack_id()) {
@@ -355,7 +355,7 @@ public class PlayBackVlcPlayer extends AppCompatActivity implements MediaPlayer.
                 settingsListAdapter = new VlcPlayerSettingsListAdapter(PlayBackVlcPlayer.this,
                         R.layout.layout_child_settings_vlcplayer, subtitleTrackList);
                 listview_playback_vlcplayer.setAdapter(settingsListAdapter);
-                int current_playing_track = mMediaPlayer.getAudioTrack();
+                int current_playing_track = mMediaPlayer.getSpuTrack();
                 if (subtitleTrackList.size() > 1) {
                     for (int i = 0; i < subtitleTrackList.size(); i++) {
                         if (current_playing_track == subtitleTrackList.get(i).getTrack_id()) {

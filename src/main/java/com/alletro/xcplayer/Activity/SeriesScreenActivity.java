@@ -126,6 +126,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                     // The position is read before stop() and kept in a static field, because this
                     // activity's player is released in onPause and rebuilt in onResume.
                     current_playing_time = mMediaPlayer.getTime();
+                    play_onresume_flag = "true";
                     PlayBackVlcPlayer.timeshift_flag = true;
                     mMediaPlayer.stop();
                     startActivity(new Intent(SeriesScreenActivity.this, PlayBackVlcPlayer.class));
@@ -486,6 +487,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                             // The position is captured before stop(), for the same reason as in
                             // the surface click handler.
                             current_playing_time = mMediaPlayer.getTime();
+                            play_onresume_flag = "true";
                             PlayBackVlcPlayer.timeshift_flag = true;
                             mMediaPlayer.stop();
                             startActivity(new Intent(SeriesScreenActivity.this, PlayBackVlcPlayer.class));
