@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The stand-in panel with the tests' data, and the account stored as login stores it. EPG times
  * are relative to now.
  */
-class PanelFixture {
+public class PanelFixture {
     static final SimpleDateFormat EPG_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     StandInPanel panel;
     String url;
@@ -46,7 +46,7 @@ class PanelFixture {
         return o;
     }
 
-    static JSONObject data() throws Exception {
+    public static JSONObject data() throws Exception {
         JSONObject episode_info = item("movie_image", "", "plot", "First steps", "releasedate", "2019-01-01", "duration_secs", "3725", "rating", "7");
         return item(
                 "accounts", new JSONArray()
@@ -121,7 +121,7 @@ class PanelFixture {
     /**
      * Runs the main looper until the condition holds, as replies arrive from other threads.
      */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
