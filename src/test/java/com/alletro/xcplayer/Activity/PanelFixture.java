@@ -1,6 +1,7 @@
 package com.alletro.xcplayer.Activity;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +113,10 @@ public class PanelFixture {
                 .putString("password", "pass1").putString("exp_date", "1767225600").putString("is_trial", "0")
                 .putString("active_cons", "1").putString("max_connections", "2").commit();
         return this;
+    }
+
+    SharedPreferences logindetails() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("logindetails", 0);
     }
 
     void stop() {
