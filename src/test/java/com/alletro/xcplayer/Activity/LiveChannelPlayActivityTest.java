@@ -57,9 +57,7 @@ public class LiveChannelPlayActivityTest {
      * The channel rows as the list shows them.
      */
     List<String> rows() {
-        RecyclerView recycler = (RecyclerView) live.findViewById(R.id.recycleview_live_channel_list);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1000, 4000);
+        RecyclerView recycler = PanelFixture.layOut((RecyclerView) live.findViewById(R.id.recycleview_live_channel_list));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
             rows.add(((TextView) recycler.getChildAt(i).findViewById(R.id.tvchildlivelistchannelname)).getText().toString());
@@ -143,9 +141,7 @@ public class LiveChannelPlayActivityTest {
     @Test
     public void clickingNextPreviousAndChannelKeysChangeChannel() throws Exception {
         open();
-        RecyclerView recycler = (RecyclerView) live.findViewById(R.id.recycleview_live_channel_list);
-        rows();
-        recycler.getChildAt(1).performClick();
+        PanelFixture.layOut((RecyclerView) live.findViewById(R.id.recycleview_live_channel_list)).getChildAt(1).performClick();
         assertEquals(stream("201"), playing());
         PanelFixture.waitFor(() -> live.tvlivechannelplaynoepgmsg.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, live.findViewById(R.id.live_channel_list_epg).getVisibility());

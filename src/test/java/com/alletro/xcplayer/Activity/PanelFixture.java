@@ -3,6 +3,8 @@ package com.alletro.xcplayer.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,7 +96,8 @@ public class PanelFixture {
                                 .put(epg("Early News", today("00:00"), today("00:01")))
                                 .put(epg("On Air News", at(-30), at(30)))
                                 .put(epg("Later News", at(30), at(90))),
-                        "cnn.us", new JSONArray().put(epg("CNN Live", at(-10), at(50)))));
+                        "cnn.us", new JSONArray().put(epg("CNN Morning", today("00:01"), today("00:02")))
+                                .put(epg("CNN Live", at(-10), at(50)))));
     }
 
     PanelFixture start() throws Exception {
@@ -121,6 +124,15 @@ public class PanelFixture {
 
     void stop() {
         panel.stop();
+    }
+
+    /**
+     * Lays the list out as a large screen would, so that its rows are bound.
+     */
+    static RecyclerView layOut(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1000, 4000);
+        return recycler;
     }
 
     /**

@@ -189,7 +189,7 @@ public class PrivaLinServiceTest {
         assertEquals("701", ((ArrayList<HashMap>) ((ArrayList<HashMap>) all[4]).get(0).get("channels")).get(0).get("ID"));
 
         api.GetEpgListEachChannel("cnn.us", false, false);
-        HashMap entry = ((ArrayList<HashMap>) await("onEPGDataSuccess")[2]).get(0);
+        HashMap entry = ((ArrayList<HashMap>) await("onEPGDataSuccess")[2]).get(1);
         assertEquals("Q05OIExpdmU=", entry.get("title"));
         assertEquals("cnn.us", entry.get("channel_id"));
 
