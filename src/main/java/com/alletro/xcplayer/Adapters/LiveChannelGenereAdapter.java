@@ -1,11 +1,7 @@
 package com.alletro.xcplayer.Adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.alletro.xcplayer.R;
 
@@ -14,62 +10,9 @@ import java.util.ArrayList;
 /**
  * Row adapter for the live screen's category and sort pop-ups: one text a row.
  */
-public class LiveChannelGenereAdapter extends ArrayAdapter {
-
-    Context mContext;
-    ArrayList<String> list;
-    int resourceID;
+public class LiveChannelGenereAdapter extends ArrayAdapter<String> {
 
     public LiveChannelGenereAdapter(Context context, int resource, ArrayList<String> objects) {
-        super(context, resource, objects);
-
-        this.mContext = context;
-        this.resourceID = resource;
-        this.list = objects;
-    }
-
-    @Override
-    public int getCount() {
-
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-
-        return position;
-    }
-
-    public static class ViewHolder {
-        public TextView tvchildgenerename;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-
-        ViewHolder mHolder;
-
-        if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(resourceID, null);
-            mHolder = new ViewHolder();
-
-            mHolder.tvchildgenerename = (TextView) view.findViewById(R.id.tvchildgenerename);
-
-            view.setTag(mHolder);
-
-        } else {
-            mHolder = (ViewHolder) view.getTag();
-        }
-
-        mHolder.tvchildgenerename.setText(list.get(position));
-
-        return view;
+        super(context, resource, R.id.tvchildgenerename, objects);
     }
 }

@@ -1,10 +1,13 @@
 package com.alletro.xcplayer.Activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,7 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInPanel;
@@ -124,6 +129,20 @@ public class PanelFixture {
 
     void stop() {
         panel.stop();
+    }
+
+    /**
+     * The texts of the rows that a screen has added to one of its panes.
+     */
+    static List<String> rows(Activity screen, int pane) {
+        LinearLayout layout = (LinearLayout) screen.findViewById(pane);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof TextView) {
+                rows.add(((TextView) layout.getChildAt(i)).getText().toString());
+            }
+        }
+        return rows;
     }
 
     /**

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,14 +44,7 @@ public class SeriesScreenActivityTest {
     }
 
     List<String> rows(int pane) {
-        LinearLayout layout = (LinearLayout) series.findViewById(pane);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof TextView) {
-                rows.add(((TextView) layout.getChildAt(i)).getText().toString());
-            }
-        }
-        return rows;
+        return PanelFixture.rows(series, pane);
     }
 
     View row(int pane, int index) {

@@ -40,14 +40,7 @@ public class TimeShiftScreenActivityTest {
     }
 
     List<String> rows(int pane) {
-        LinearLayout layout = (LinearLayout) catchup.findViewById(pane);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof TextView) {
-                rows.add(((TextView) layout.getChildAt(i)).getText().toString());
-            }
-        }
-        return rows;
+        return PanelFixture.rows(catchup, pane);
     }
 
     View row(int pane, int index) {
