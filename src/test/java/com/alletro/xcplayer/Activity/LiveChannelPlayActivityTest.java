@@ -159,7 +159,9 @@ public class LiveChannelPlayActivityTest {
         live.findViewById(R.id.ivlivechannelplaycontrolprevious).performClick();
         assertEquals(stream("102"), playing());
         assertEquals("CNN", ((TextView) live.findViewById(R.id.tvlivechannelplaycontrolchannelname)).getText().toString());
+        ShadowToast.reset();
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        assertEquals("No more channel", ShadowToast.getTextOfLatestToast());
         assertEquals(stream("102"), playing());
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         assertEquals(stream("201"), playing());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alletro.xcplayer.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,20 +89,36 @@ public class TimeShiftScreenActivityTest {
         assertEquals("No Info", text(R.id.epg_name_timeshiftscreen));
     }
 
+    /**
+     * The titles of the panel's entries of BBC News that start on the given day.
+     */
+    static List<String> titlesOn(String date) throws Exception {
+        JSONArray entries = PanelFixture.data().getJSONObject("epg").getJSONArray("bbc.uk");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getString("start").startsWith(date)) {
+                titles.add(entries.getJSONObject(i).getString("title"));
+            }
+        }
+        return titles;
+    }
+
     @Test
-    public void dayButtonsPageThroughTheGuideWithinItsDays() {
+    public void dayButtonsPageThroughTheGuideWithinItsDays() throws Exception {
+        String yesterday = PanelFixture.at(-24 * 60 - 60).substring(0, 10);
+        String first_day = PanelFixture.at(-2 * 24 * 60 - 60).substring(0, 10);
         pressPrevious();
-        assertEquals(PanelFixture.at(-24 * 60 - 60).substring(0, 10), ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("Yesterday Show"), titles());
+        assertEquals(yesterday, ShadowToast.getTextOfLatestToast());
+        assertEquals(titlesOn(yesterday), titles());
         pressPrevious();
-        assertEquals(List.of("Two Days Ago"), titles());
+        assertEquals(titlesOn(first_day), titles());
         pressPrevious();
         assertEquals("There is no EPG DATA before this Date", ShadowToast.getTextOfLatestToast());
         pressNext();
-        assertEquals(List.of("Two Days Ago"), titles());
+        assertEquals(titlesOn(first_day), titles());
         pressNext();
         pressNext();
-        assertEquals(List.of("Early News", "On Air News", "Later News"), titles());
+        assertEquals(titlesOn(PanelFixture.today("00:00").substring(0, 10)), titles());
         pressNext();
         assertEquals("There is no EPG DATA After this Date", ShadowToast.getTextOfLatestToast());
     }
