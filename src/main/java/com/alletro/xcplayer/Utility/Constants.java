@@ -14,7 +14,7 @@ import java.util.TimeZone;
 public class Constants {
 
     public static String GetCurrentTime(String format) {
-        return new SimpleDateFormat(format).format(new Date());
+        return GetCurrentDate(format);
     }
 
     public static String GetCurrentDate(String format) {

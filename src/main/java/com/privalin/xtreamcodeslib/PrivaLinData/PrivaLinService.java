@@ -266,7 +266,7 @@ public class PrivaLinService implements IJSONParseListener {
             ArrayList<HashMap> episode_list = new ArrayList<>();
             for (int i = 0; i < season_episodes.length(); i++) {
                 JSONObject episode = season_episodes.getJSONObject(i);
-                JSONObject info = episode.optJSONObject("info") == null ? new JSONObject() : episode.getJSONObject("info");
+                JSONObject info = episode.has("info") ? episode.getJSONObject("info") : new JSONObject();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("title", episode.optString("title"));
                 map.put("id", episode.optString("id"));
