@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import standin.StandInPanel;
@@ -27,15 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stand-in panel with the tests' data, and the account stored as login stores it. EPG times
- * are relative to now.
+ * are relative to now, and while the panel runs the device's time zone is one in which now is
+ * midday, so that the data's days and times hold at any hour.
  */
 public class PanelFixture {
-    static final SimpleDateFormat EPG_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     StandInPanel panel;
     String url;
+    TimeZone home_zone;
 
     static String at(long minutes_from_now) {
-        return EPG_FORMAT.format(new Date(System.currentTimeMillis() + minutes_from_now * 60000L));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes_from_now * 60000L));
     }
 
     static String today(String hh_mm) {
@@ -106,6 +108,9 @@ public class PanelFixture {
     }
 
     PanelFixture start() throws Exception {
+        home_zone = TimeZone.getDefault();
+        long to_midday = 12 * 60 - System.currentTimeMillis() / 60000 % (24 * 60);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", to_midday < 0 ? "-" : "+", Math.abs(to_midday) / 60, Math.abs(to_midday) % 60)));
         panel = new StandInPanel(data());
         url = panel.start();
         return this;
@@ -129,6 +134,7 @@ public class PanelFixture {
 
     void stop() {
         panel.stop();
+        TimeZone.setDefault(home_zone);
     }
 
     /**
