@@ -21,7 +21,7 @@ public class SplashActivityTest {
     @Test
     public void opensLoginWithoutStoredUser() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        PanelFixture.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        PanelFixture.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
