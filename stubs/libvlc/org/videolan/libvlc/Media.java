@@ -1,6 +1,7 @@
 /*
  * Stand-in for LibVLC's Media: it keeps the location that it was given, so a run can see what
- * plays.
+ * plays. Like the native object it is counted: whoever made it holds one reference and a player
+ * that it is set on another, and it is released when the last one lets go.
  */
 package org.videolan.libvlc;
 
@@ -9,6 +10,7 @@ import android.net.Uri;
 public class Media {
     final LibVLC libVLC;
     final String location;
+    int references = 1;
 
     public Media(LibVLC libVLC, Uri uri) {
         this(libVLC, uri.toString());
@@ -21,5 +23,19 @@ public class Media {
 
     public String getLocation() {
         return location;
+    }
+
+    void retain() {
+        references++;
+    }
+
+    public void release() {
+        if (references > 0) {
+            references--;
+        }
+    }
+
+    public boolean isReleased() {
+        return references == 0;
     }
 }

@@ -2,9 +2,10 @@
  * Stand-in for LibVLC's MediaPlayer, which decodes on an Android device only. It renders nothing:
  * it keeps the media that it was given, play/pause/stop change its state, and play tells the
  * EventListener Playing on the main thread as a player would (EncounteredError for a media
- * without a location). setTime/getTime keep the position. The media has no length and no tracks
- * unless a test describes them with describeMedia, as Robolectric's shadows let a test describe a
- * device.
+ * without a location). setTime/getTime keep the position. It holds a reference to its media
+ * until another media replaces it or the player is released. The media has no length and no
+ * tracks unless a test describes them with describeMedia, as Robolectric's shadows let a test
+ * describe a device.
  */
 package org.videolan.libvlc;
 
@@ -60,6 +61,7 @@ public class MediaPlayer {
     EventListener listener;
     Media media;
     boolean playing = false;
+    boolean released = false;
     long time = 0;
     int audio_track = -1, spu_track = -1;
 
@@ -76,6 +78,12 @@ public class MediaPlayer {
     }
 
     public void setMedia(Media media) {
+        if (media != null) {
+            media.retain();
+        }
+        if (this.media != null) {
+            this.media.release();
+        }
         this.media = media;
         time = 0;
     }
@@ -105,6 +113,20 @@ public class MediaPlayer {
     public void stop() {
         playing = false;
         time = 0;
+    }
+
+    public void release() {
+        if (!released) {
+            released = true;
+            playing = false;
+            if (media != null) {
+                media.release();
+            }
+        }
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     public boolean isPlaying() {

@@ -415,13 +415,14 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
     }
 
     void ReleasePlayer() {
-        // Callbacks are removed and views detached before LibVLC is released. Exceptions are
-        // swallowed so this can run on a partly built player.
+        // Callbacks are removed and views detached before the player and LibVLC are released.
+        // Exceptions are swallowed so this can run on a partly built player.
         try {
             mMediaPlayer.stop();
             final IVLCVout vout = mMediaPlayer.getVLCVout();
             vout.removeCallback(this);
             vout.detachViews();
+            mMediaPlayer.release();
             mLibVLC.release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,6 +488,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
         editor.commit();
         Media m = new Media(mLibVLC, Uri.parse(live_url));
         mMediaPlayer.setMedia(m);
+        m.release();
         mMediaPlayer.play();
     }
 

@@ -118,10 +118,12 @@ public class PlayBackVlcPlayer extends AppCompatActivity implements MediaPlayer.
         if (timeshift_flag) {
             final Media media = new Media(mLibVLC, Uri.parse(playurl));
             mMediaPlayer.setMedia(media);
+            media.release();
             mMediaPlayer.play();
         } else {
             final Media media = new Media(mLibVLC, playurl);
             mMediaPlayer.setMedia(media);
+            media.release();
             mMediaPlayer.play();
         }
 
@@ -387,15 +389,18 @@ public class PlayBackVlcPlayer extends AppCompatActivity implements MediaPlayer.
     }
 
     /**
-     * The player is stopped and the video output detached before LibVLC is released. Releasing
-     * first would leave the player and vout tied to a freed instance.
+     * The time updates stop, and the player is stopped and the video output detached before the
+     * player and LibVLC are released. Releasing first would leave the player and vout tied to a
+     * freed instance.
      */
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
         mMediaPlayer.stop();
         final IVLCVout vlcVout = mMediaPlayer.getVLCVout();
         vlcVout.removeCallback(this);
         vlcVout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
         super.onDestroy();
     }
@@ -427,9 +432,9 @@ public class PlayBackVlcPlayer extends AppCompatActivity implements MediaPlayer.
                 e.printStackTrace();
             }
 
-            // The seek bar's max is taken only from the first tick's length. Later changes to
-            // getLength() do not resize the bar.
-            if (oneTimeOnly == 0) {
+            // The seek bar's max is taken only from the first tick that knows the length. Later
+            // changes to getLength() do not resize the bar.
+            if (oneTimeOnly == 0 && finalTime > 0) {
                 seekBar_playback_vlcplayer.setMax((int) finalTime);
                 oneTimeOnly = 1;
             }

@@ -103,7 +103,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
             }
 
             public void onFinish() {
-
+                start();
             }
         };
         // The seasons pane is shown first. The episodes pane appears only after a season is
@@ -180,14 +180,15 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
     }
 
     /**
-     * Playback stops before the views are detached and LibVLC is released. After this, SetPlayer
-     * must run before the player is used again.
+     * Playback stops before the views are detached and the player and LibVLC are released. After
+     * this, SetPlayer must run before the player is used again.
      */
     public void ReleasePlayer() {
         mMediaPlayer.stop();
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
     }
 
@@ -235,6 +236,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
             SetPlayer();
             Media m = new Media(mLibVLC, Uri.parse(PlayBackVlcPlayer.playurl));
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
             Handler handler = new Handler();
             // The seek is posted 100 ms after play() rather than issued in the same call sequence.
@@ -472,6 +474,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                             SetPlayer();
                             Media m = new Media(mLibVLC, Uri.parse(url));
                             mMediaPlayer.setMedia(m);
+                            m.release();
                             mMediaPlayer.play();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -568,7 +571,10 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
             }
 
             // An empty rating gives 0 stars. "n/A" hides the bar and shows the text instead.
-            // Anything else must parse as a float.
+            // Anything else must parse as a float. The bar is shown and the text cleared first,
+            // so an earlier "n/A" does not stay.
+            rating_bar_series_screen.setVisibility(View.VISIBLE);
+            ratingbar_text_series_screen.setText("");
             if (info.getString("rating").equalsIgnoreCase("")) {
                 rating_bar_series_screen.setRating(0);
             } else if (info.getString("rating").equalsIgnoreCase("n/A")) {
@@ -618,6 +624,8 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
             }
 
             // The rating rules are the same as in SetSeriesViews.
+            rating_bar_series_screen.setVisibility(View.VISIBLE);
+            ratingbar_text_series_screen.setText("");
             if (info.getString("rating").equalsIgnoreCase("")) {
                 rating_bar_series_screen.setRating(0);
             } else if (info.getString("rating").equalsIgnoreCase("n/A")) {

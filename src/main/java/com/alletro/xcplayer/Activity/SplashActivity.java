@@ -37,7 +37,8 @@ public class SplashActivity extends Activity {
             finish();
         } else {
             // The wait runs off the main thread so the splash stays drawn. The routing sits in
-            // finally, so it still happens if the sleep is interrupted.
+            // finally, so it still happens if the sleep is interrupted, but not once the splash
+            // has finished because the user left during the wait.
             Thread t = new Thread() {
                 public void run() {
                     try {
@@ -48,6 +49,9 @@ public class SplashActivity extends Activity {
                     } finally {
                         // An empty username means no one is signed in; sign-out in
                         // SettingsActivity clears it.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (logindetails.getString("username", "").equalsIgnoreCase("")) {
                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                             startActivity(intent);

@@ -94,7 +94,7 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
         // with the default zone.
         date_layout_timeshiftscreen.setText(Constants.GetCurrentDate("yyyy-MM-dd"));
         // This runs for 24 hours (86,400,000 ms) and ticks every 60,000 ms, starting with an
-        // immediate tick. After that the clock text stops updating because onFinish does nothing.
+        // immediate tick. onFinish starts it again, so the clock keeps updating.
         time_countdown = new CountDownTimer(86400000, 60000) {
 
             public void onTick(long millisUntilFinished) {
@@ -103,6 +103,7 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
             }
 
             public void onFinish() {
+                start();
             }
         };
         time_countdown.start();
@@ -173,6 +174,7 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
                         SetPlayer();
                         Media m = new Media(mLibVLC, Uri.parse(timeshift_playurl));
                         mMediaPlayer.setMedia(m);
+                        m.release();
                         mMediaPlayer.play();
                     } else {
                         Toast.makeText(TimeShiftScreenActivity.this, "Please Play catchup first", Toast.LENGTH_SHORT).show();
@@ -345,6 +347,7 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
                             SetPlayer();
                             Media m = new Media(mLibVLC, Uri.parse(timeshift_playurl));
                             mMediaPlayer.setMedia(m);
+                            m.release();
                             mMediaPlayer.play();
                             long duration = Constants.getTimeDiffMinutes(start_time, end_time, "HH:mm");
                             SetEpgInfo(object.getString("name"), start_time, duration, object.getString("description"));
@@ -387,19 +390,21 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time_countdown.cancel();
         ReleasePlayer();
     }
 
     /**
      * Stop happens before the views are detached, and LibVLC is released last, after the player
-     * that uses it is stopped. This is called from onPause and onDestroy as well as before each
-     * new play.
+     * that uses it is stopped and released. This is called from onPause and onDestroy as well as
+     * before each new play.
      */
     public void ReleasePlayer() {
         mMediaPlayer.stop();
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         mLibVLC.release();
     }
 
@@ -708,6 +713,7 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
                                     SetPlayer();
                                     Media m = new Media(mLibVLC, Uri.parse(timeshift_playurl));
                                     mMediaPlayer.setMedia(m);
+                                    m.release();
                                     mMediaPlayer.play();
                                     long duration = Constants.getTimeDiffMinutes(start_time, end_time, "HH:mm");
                                     SetEpgInfo(object.getString("name"), start_time, duration, object.getString("description"));

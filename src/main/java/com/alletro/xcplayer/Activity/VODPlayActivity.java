@@ -431,7 +431,7 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
     @Override
     public void onEvent(MediaPlayer.Event event) {
         // Each Playing event starts another UpdateSongTime chain. The track lists are filled only
-        // on the first Playing event, because is_settings_on is never set back to false here.
+        // on the first Playing event of each video; getVodLink sets is_settings_on back to false.
         if (event.type == MediaPlayer.Event.Playing) {
             myHandler.postDelayed(UpdateSongTime,100);
             if(!is_settings_on) {
@@ -491,16 +491,18 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
     public void onSurfacesDestroyed(IVLCVout ivlcVout) {
     }
     /**
-     * Order matters: stop playback, then unhook the output callback and detach the surface, and
-     * only then release LibVLC. Exceptions are swallowed, so this also runs before any media has
-     * been set.
+     * Order matters: stop the time updates and playback, then unhook the output callback and
+     * detach the surface, and only then release the player and LibVLC. Exceptions are swallowed,
+     * so this also runs before any media has been set.
      */
     void ReleasePlayer() {
         try {
+            myHandler.removeCallbacks(UpdateSongTime);
             mMediaPlayer.stop();
             final IVLCVout vout = mMediaPlayer.getVLCVout();
             vout.removeCallback(this);
             vout.detachViews();
+            mMediaPlayer.release();
             mLibVLC.release();
         }catch (Exception e){e.printStackTrace();}
     }
@@ -655,48 +657,47 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
     public void onEPGDataSuccess(SharedPreferences sharedPreferences, ArrayList<HashMap> epg_list) {
     }
     /**
-     * Any missing key makes getString throw, and the outer catch then skips every later field, so
-     * those views keep the previous movie's values. Empty strings are shown as "n/A" and an empty
-     * image falls back to no_thumb_movie.
+     * A missing key reads as an empty string. Empty strings are shown as "n/A" and an empty image
+     * falls back to no_thumb_movie.
      */
     @Override
     public void onReceiveVODInfo(JSONObject obj) {
         try{
-            if(obj.getString("cast").equalsIgnoreCase("")){
+            if(obj.optString("cast").equalsIgnoreCase("")){
                 tvvodinfoactor.setText("n/A");
             }else{
-                tvvodinfoactor.setText(obj.getString("cast"));
+                tvvodinfoactor.setText(obj.optString("cast"));
             }
-            if(obj.getString("plot").equalsIgnoreCase("")){
+            if(obj.optString("plot").equalsIgnoreCase("")){
                 tvvodinfodescription.setText("n/A");
             }else{
-                tvvodinfodescription.setText(obj.getString("plot"));
+                tvvodinfodescription.setText(obj.optString("plot"));
             }
-            if(obj.getString("genre").equalsIgnoreCase("")){
+            if(obj.optString("genre").equalsIgnoreCase("")){
                 tvvodinfogenere.setText("n/A");
             }else{
-                tvvodinfogenere.setText(obj.getString("genre"));
+                tvvodinfogenere.setText(obj.optString("genre"));
             }
-            if(obj.getString("releasedate").equalsIgnoreCase("")){
+            if(obj.optString("releasedate").equalsIgnoreCase("")){
                 tvvodinfoyear.setText("n/A");
             }else{
-                tvvodinfoyear.setText(obj.getString("releasedate"));
+                tvvodinfoyear.setText(obj.optString("releasedate"));
             }
-            if(obj.getString("rating").equalsIgnoreCase("")){
+            if(obj.optString("rating").equalsIgnoreCase("")){
                 tvvodinfokinopoisk.setText("n/A");
             }else{
-                if(obj.getString("rating").equalsIgnoreCase("n/A")){
-                    tvvodinfokinopoisk.setText(obj.getString("rating"));
+                if(obj.optString("rating").equalsIgnoreCase("n/A")){
+                    tvvodinfokinopoisk.setText(obj.optString("rating"));
                 }else{
-                    tvvodinfokinopoisk.setText(obj.getString("rating"));
+                    tvvodinfokinopoisk.setText(obj.optString("rating"));
                 }
             }
-            if(obj.getString("movie_image").equalsIgnoreCase("")){
+            if(obj.optString("movie_image").equalsIgnoreCase("")){
                 ivvodinfothumb.setImageResource(R.drawable.no_thumb_movie);
             }else{
                 try{
                     Picasso.with(this)
-                            .load(Uri.parse(obj.getString("movie_image")))
+                            .load(Uri.parse(obj.optString("movie_image")))
                             .placeholder(R.drawable.no_thumb_movie)
                             .into(ivvodinfothumb);
                 }catch (Exception e){
@@ -726,11 +727,16 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
         // Playing.
         seekBar_vodplayer.setVisibility(View.INVISIBLE);
         // Each new video tears down and rebuilds LibVLC and the MediaPlayer rather than swapping
-        // the media on the existing player.
+        // the media on the existing player, and its tracks and length are read afresh.
         ReleasePlayer();
         SetPlayer();
+        is_settings_on = false;
+        audioTrackList.clear();
+        subtitleTrackList.clear();
+        oneTimeOnly = 0;
         Media m = new Media(mLibVLC, Uri.parse(video_url));
         mMediaPlayer.setMedia(m);
+        m.release();
         mMediaPlayer.play();
     }
     /**
@@ -754,9 +760,9 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
                         TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
             }catch (Exception e){e.printStackTrace();}
-            // The seek bar maximum is taken from the length of the first media only; oneTimeOnly
-            // is never reset in this class, so later videos reuse that maximum.
-            if (oneTimeOnly == 0) {
+            // The seek bar maximum is taken from the first tick that knows the media's length;
+            // getVodLink resets oneTimeOnly for each new video.
+            if (oneTimeOnly == 0 && finalTime > 0) {
                 seekBar_vodplayer.setMax((int) finalTime);
                 oneTimeOnly = 1;
             }

@@ -38,7 +38,7 @@ public class PrivaLinAPICall {
     public void GetEpgListEachChannel(String streamId,
                                       Boolean isList,Boolean isArchive)
     {
-        service.getEpgListEachChannel(streamId,isList,isList);
+        service.getEpgListEachChannel(streamId,isList,isArchive);
     }
 
     public void CancelAllRequest()

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,8 +143,13 @@ public class LiveChannelPlayActivityTest {
     @Test
     public void clickingNextPreviousAndChannelKeysChangeChannel() throws Exception {
         open();
+        MediaPlayer first = live.mMediaPlayer;
+        Media first_media = first.getMedia();
         PanelFixture.layOut((RecyclerView) live.findViewById(R.id.recycleview_live_channel_list)).getChildAt(1).performClick();
         assertEquals(stream("201"), playing());
+        assertTrue(first.isReleased());
+        assertTrue(first_media.isReleased());
+        assertFalse(live.mMediaPlayer.getMedia().isReleased());
         PanelFixture.waitFor(() -> live.tvlivechannelplaynoepgmsg.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, live.findViewById(R.id.live_channel_list_epg).getVisibility());
 

@@ -79,7 +79,7 @@ public class PanelFixture {
                         .put(item("num", 3, "name", "Gamma Movie", "stream_id", 503, "stream_icon", "", "category_id", "10", "container_extension", "avi")),
                 "vod_info", item(
                         "501", item("movie_image", "", "plot", "A hero rises", "cast", "Ann Lee", "genre", "Action", "releasedate", "2020-01-01", "rating", "7.5"),
-                        "502", item("movie_image", "", "plot", "", "cast", "", "genre", "", "releasedate", "", "rating", ""),
+                        "502", item("movie_image", "", "plot", "", "genre", "", "releasedate", "", "rating", ""),
                         "503", item("movie_image", "", "plot", "Third", "cast", "Cy", "genre", "Action", "releasedate", "2021", "rating", "6")),
                 "series_categories", new JSONArray().put(item("category_id", "20", "category_name", "Comedy"))
                         .put(item("category_id", "21", "category_name", "Crime")),
@@ -87,7 +87,7 @@ public class PanelFixture {
                         .put(item("series_id", "701", "name", "Funny Show", "cover", "", "plot", "Laughs", "cast", "Bob", "director", "Dan",
                                 "genre", "Comedy", "releaseDate", "2019", "rating", "8", "category_id", "20"))
                         .put(item("series_id", "702", "name", "Unaired", "cover", "", "plot", "", "cast", "", "director", "",
-                                "genre", "", "releaseDate", "", "rating", "", "category_id", "20"))
+                                "genre", "", "releaseDate", "", "rating", "n/A", "category_id", "20"))
                         .put(item("series_id", "801", "name", "Cops", "cover", "", "plot", "Chases", "cast", "Cy", "director", "Eve",
                                 "genre", "Crime", "releaseDate", "2018", "rating", "6", "category_id", "21")),
                 "series_episodes", item(

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.MediaPlayer.TrackDescription;
 
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackVlcPlayerTest {
     static final String ADDRESS = "http://127.0.0.1:1/series/user1/pass1/9001.mkv";
+    ActivityController<PlayBackVlcPlayer> controller;
     PlayBackVlcPlayer player;
 
     @Before
@@ -39,7 +42,8 @@ public class PlayBackVlcPlayerTest {
                 new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(3, "English subs"), new TrackDescription(4, "French subs")});
         PlayBackVlcPlayer.playurl = ADDRESS;
         PlayBackVlcPlayer.timeshift_flag = true;
-        player = Robolectric.buildActivity(PlayBackVlcPlayer.class).setup().get();
+        controller = Robolectric.buildActivity(PlayBackVlcPlayer.class).setup();
+        player = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
@@ -88,6 +92,18 @@ public class PlayBackVlcPlayerTest {
         assertEquals(65000, player.mMediaPlayer.getTime());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals("01:05", text(R.id.start_time_playback_vlcplayer));
+    }
+
+    @Test
+    public void leavingReleasesThePlayerAndStopsTheTimes() {
+        MediaPlayer played = player.mMediaPlayer;
+        Media media = played.getMedia();
+        controller.pause().stop().destroy();
+        assertTrue(played.isReleased());
+        assertTrue(media.isReleased());
+        played.setTime(65000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("00:00", text(R.id.start_time_playback_vlcplayer));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -85,6 +86,13 @@ public class SeriesScreenActivityTest {
         PanelFixture.waitFor(() -> rows(R.id.linear_season_name_series_screen).equals(List.of("No Season Available")));
         assertEquals("n/A", text(R.id.director_series_screen));
         assertEquals("n/A", text(R.id.plot_series_screen));
+        assertEquals(View.GONE, series.findViewById(R.id.rating_bar_series_screen).getVisibility());
+        assertEquals("Rating : n/A", text(R.id.ratingbar_text_series_screen));
+
+        row(R.id.linear_series_name_list_series_screen, 0).performClick();
+        assertEquals(View.VISIBLE, series.findViewById(R.id.rating_bar_series_screen).getVisibility());
+        assertEquals(8f, ((RatingBar) series.findViewById(R.id.rating_bar_series_screen)).getRating(), 0);
+        assertEquals("", text(R.id.ratingbar_text_series_screen));
     }
 
     @Test
@@ -117,8 +125,11 @@ public class SeriesScreenActivityTest {
         assertEquals(PlayBackVlcPlayer.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
         assertEquals(address, PlayBackVlcPlayer.playurl);
 
+        MediaPlayer preview = series.mMediaPlayer;
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(preview.isReleased());
+        assertTrue(preview.getMedia().isReleased());
         assertEquals(address, series.mMediaPlayer.getMedia().getLocation());
         assertTrue(series.mMediaPlayer.isPlaying());
         assertEquals(90000, series.mMediaPlayer.getTime());

@@ -2,6 +2,7 @@ package com.alletro.xcplayer.Activity;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,14 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         PanelFixture.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheWaitOpensNothing() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().get();
+        Thread.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     @Test

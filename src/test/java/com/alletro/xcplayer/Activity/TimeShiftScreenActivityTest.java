@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,9 +144,12 @@ public class TimeShiftScreenActivityTest {
         assertEquals(address, PlayBackVlcPlayer.playurl);
         assertTrue(PlayBackVlcPlayer.timeshift_flag);
 
-        catchup.mMediaPlayer.stop();
+        MediaPlayer first = catchup.mMediaPlayer;
+        first.stop();
         catchup.findViewById(R.id.player_timeshiftscreen).performClick();
         assertEquals(address, catchup.mMediaPlayer.getMedia().getLocation());
         assertTrue(catchup.mMediaPlayer.isPlaying());
+        assertTrue(first.isReleased());
+        assertTrue(first.getMedia().isReleased());
     }
 }

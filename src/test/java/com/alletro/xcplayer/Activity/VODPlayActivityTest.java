@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.MediaPlayer.TrackDescription;
 
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VODPlayActivityTest {
     PanelFixture fixture;
+    ActivityController<VODPlayActivity> controller;
     VODPlayActivity vod;
 
     @Before
@@ -51,7 +54,8 @@ public class VODPlayActivityTest {
     }
 
     void open() throws Exception {
-        vod = Robolectric.buildActivity(VODPlayActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VODPlayActivity.class).setup();
+        vod = controller.get();
         waitForCast("Ann Lee");
     }
 
@@ -163,6 +167,34 @@ public class VODPlayActivityTest {
         assertEquals("English subs", ((TextView) tracks.getAdapter().getView(1, null, tracks)).getText().toString());
         shadowOf(tracks).performItemClick(1);
         assertEquals(3, vod.mMediaPlayer.getSpuTrack());
+    }
+
+    @Test
+    public void anotherVideoGetsAPlayerOfItsOwnAndLeavingReleasesIt() throws Exception {
+        MediaPlayer.describeMedia(125000, new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(1, "English")}, null);
+        open();
+        playSelected();
+        MediaPlayer first = vod.mMediaPlayer;
+        Media first_media = first.getMedia();
+        MediaPlayer.describeMedia(60000, new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(5, "Spanish")}, null);
+        PanelFixture.layOut((RecyclerView) vod.findViewById(R.id.recycleview_vodl_list)).getChildAt(1).performClick();
+        waitForCast("Cy");
+        playSelected();
+        assertTrue(first.isReleased());
+        assertTrue(first_media.isReleased());
+        assertEquals(60000, ((SeekBar) vod.findViewById(R.id.seekBar_vodplayer)).getMax());
+        vod.findViewById(R.id.ivvodcontrolsettings).performClick();
+        vod.findViewById(R.id.audio_playback_vlcplayer).performClick();
+        ListView tracks = (ListView) vod.findViewById(R.id.listview_playback_vlcplayer);
+        assertEquals(1, tracks.getAdapter().getCount());
+        assertEquals("Spanish", ((TextView) tracks.getAdapter().getView(0, null, tracks)).getText().toString());
+
+        MediaPlayer second = vod.mMediaPlayer;
+        controller.pause().stop().destroy();
+        assertTrue(second.isReleased());
+        second.setTime(61000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("00:00", text(R.id.start_time_vodplayer));
     }
 
     @Test
