@@ -47,11 +47,11 @@ public class SplashActivity extends Activity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        // An empty username means no one is signed in; sign-out in
-                        // SettingsActivity clears it.
                         if (isFinishing()) {
                             return;
                         }
+                        // An empty username means no one is signed in; sign-out in
+                        // SettingsActivity clears it.
                         if (logindetails.getString("username", "").equalsIgnoreCase("")) {
                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                             startActivity(intent);
