@@ -48,7 +48,7 @@ public class EPGActivityUpdated extends Activity implements PrivaLinListner, Pri
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_epgscreen);
-        serverURLdetails = getSharedPreferences("serverURLdetails", 0);
+        serverURLdetails = getSharedPreferences("serverURLdetails", MODE_PRIVATE);
 
         channel_names = new ArrayList<>();
         channel_epg_ids = new ArrayList<>();

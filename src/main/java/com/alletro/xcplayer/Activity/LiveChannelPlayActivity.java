@@ -124,8 +124,8 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
         device_width = displayMetrics.widthPixels;
         device_height = displayMetrics.heightPixels;
 
-        serverURLdetails = getSharedPreferences("serverURLdetails", 0);
-        logindetails = getSharedPreferences("logindetails", 0);
+        serverURLdetails = getSharedPreferences("serverURLdetails", MODE_PRIVATE);
+        logindetails = getSharedPreferences("logindetails", MODE_PRIVATE);
 
         // InitViews must run before SetPlayer, because SetPlayer binds the player to
         // live_vlc_video_player.
@@ -168,7 +168,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
     }
 
     void InitViews() {
-        logindetails = getSharedPreferences("logindetails", 0);
+        logindetails = getSharedPreferences("logindetails", MODE_PRIVATE);
 
         livechanne_list = new ArrayList<>();
         livechanne_list_main = new ArrayList<>();

@@ -770,11 +770,11 @@ public class TimeShiftScreenActivity extends AppCompatActivity implements PrivaL
     }
 
     /**
-     * The value 4 is SCREENLAYOUT_SIZE_XLARGE, so both large and xlarge count as tablet. The
-     * result picks 20 sp text and the 160 dp player height.
+     * Both large and xlarge count as tablet. The result picks 20 sp text and the 160 dp player
+     * height.
      */
     public boolean isTablet(Context context) {
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

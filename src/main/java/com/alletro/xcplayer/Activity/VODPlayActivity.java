@@ -118,8 +118,8 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         device_width  = displayMetrics.widthPixels;
         device_height = displayMetrics.heightPixels;
-        serverURLdetails = getSharedPreferences("serverURLdetails", 0);
-        logindetails = getSharedPreferences("logindetails", 0);
+        serverURLdetails = getSharedPreferences("serverURLdetails", MODE_PRIVATE);
+        logindetails = getSharedPreferences("logindetails", MODE_PRIVATE);
         // InitViews must run before SetPlayer, which attaches the player output to
         // vod_vlc_video_player.
         InitViews();
