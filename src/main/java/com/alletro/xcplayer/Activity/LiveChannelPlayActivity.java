@@ -523,7 +523,6 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
     }
 
     private void ShowGenereDropDown(final Activity context, int xpos, int ypos, final ArrayList<String> list, int width, final TextView t, final String drop_down_type) {
-        final int popupWidth = width;
         // Category popups are half the screen height. Sort popups wrap their four entries.
         final int popupHeight = device_height / 2;
 
@@ -534,7 +533,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
 
         final PopupWindow popup = new PopupWindow(context);
         popup.setContentView(layout);
-        popup.setWidth(popupWidth);
+        popup.setWidth(width);
         if (drop_down_type.equalsIgnoreCase("genere"))
             popup.setHeight(popupHeight);
         else
@@ -611,7 +610,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
             Collections.sort(list, new Comparator<ItemLiveChannel>() {
                 @Override
                 public int compare(final ItemLiveChannel object1, final ItemLiveChannel object2) {
-                    return ((Integer) Integer.valueOf(object1.getNumber()) - Integer.valueOf(object2.getNumber()));
+                    return Integer.valueOf(object1.getNumber()) - Integer.valueOf(object2.getNumber());
                 }
             });
 
@@ -619,7 +618,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
             Collections.sort(list, new Comparator<ItemLiveChannel>() {
                 @Override
                 public int compare(final ItemLiveChannel object1, final ItemLiveChannel object2) {
-                    return ((Integer) Integer.valueOf(object1.getNumber()) - Integer.valueOf(object2.getNumber()));
+                    return Integer.valueOf(object1.getNumber()) - Integer.valueOf(object2.getNumber());
                 }
             });
             // Descending order is the ascending sort reversed. Because the sort is stable, equal
@@ -733,7 +732,6 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
     public void onSuccess(SharedPreferences sharepref, ArrayList<HashMap> category_list_full, ArrayList<HashMap> serieslist, ArrayList<HashMap> seasonlist) {
         DismissProgress(this);
         // Channels from every category are flattened in category order into both lists.
-        int number_temp = 1;
         for (int i = 0; i < category_list_full.size(); i++) {
             for (int j = 0; j < ((ArrayList<HashMap>) category_list_full.get(i).get("channels")).size(); j++) {
                 ItemLiveChannel eachlivechannel = new ItemLiveChannel();
@@ -751,7 +749,6 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
                 }
                 livechanne_list.add(eachlivechannel);
                 livechanne_list_main.add(eachlivechannel);
-                number_temp++;
             }
         }
         // The saved sort order is applied before the start channel is picked. On a first run, the

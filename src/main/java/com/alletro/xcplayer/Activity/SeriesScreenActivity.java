@@ -127,7 +127,6 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                     // activity's player is released in onPause and rebuilt in onResume.
                     current_playing_time = mMediaPlayer.getTime();
                     play_onresume_flag = "true";
-                    PlayBackVlcPlayer.timeshift_flag = true;
                     mMediaPlayer.stop();
                     startActivity(new Intent(SeriesScreenActivity.this, PlayBackVlcPlayer.class));
                 } catch (Exception e) {
@@ -491,7 +490,6 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                             // the surface click handler.
                             current_playing_time = mMediaPlayer.getTime();
                             play_onresume_flag = "true";
-                            PlayBackVlcPlayer.timeshift_flag = true;
                             mMediaPlayer.stop();
                             startActivity(new Intent(SeriesScreenActivity.this, PlayBackVlcPlayer.class));
                         } catch (Exception e) {

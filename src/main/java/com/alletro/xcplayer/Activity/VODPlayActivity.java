@@ -538,7 +538,6 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
         }catch (Exception e){}
     }
     private void ShowGenereDropDown(Activity context, int xposition, int yposition, final ArrayList<ItemVideoCategory> list, int width, final TextView t, String drop_down_type) {
-        int popupWidth = width;
         int popupHeight = device_height/2;
         // The popup is placed at the selector's screen coordinates, with the selector's width and
         // half the screen height.
@@ -547,7 +546,7 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
         View layout = layoutInflater.inflate(R.layout.layout_popup_live_genere_list, viewGroup);
         final PopupWindow popup = new PopupWindow(context);
         popup.setContentView(layout);
-        popup.setWidth(popupWidth);
+        popup.setWidth(width);
         popup.setHeight(popupHeight);
         popup.setFocusable(true);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
