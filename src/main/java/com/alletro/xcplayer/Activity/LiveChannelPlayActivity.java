@@ -577,7 +577,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
                         }
                     } else {
                         for (int index = 0; index < livechanne_list_main.size(); index++) {
-                            if (livechanne_list_main.get(index).getGerere().equalsIgnoreCase(list.get(i))) {
+                            if (livechanne_list_main.get(index).getGenere().equalsIgnoreCase(list.get(i))) {
                                 if (isFavOn) {
                                     if (livechanne_list_main.get(index).isIsfav())
                                         livechanne_list.add(livechanne_list_main.get(index));
@@ -739,7 +739,7 @@ public class LiveChannelPlayActivity extends Activity implements MediaPlayer.Eve
                 eachlivechannel.setId(obj_channal.get("ID").toString());
                 eachlivechannel.setName(obj_channal.get("Name").toString());
                 eachlivechannel.setNumber(obj_channal.get("num").toString());
-                eachlivechannel.setGerere(category_list_full.get(i).get("cate_name").toString());
+                eachlivechannel.setGenere(category_list_full.get(i).get("cate_name").toString());
                 eachlivechannel.setLogo(obj_channal.get("KeyPicture").toString());
                 eachlivechannel.setEpg_id(obj_channal.get("epg_channel_id").toString());
                 // Each non-empty category name is added to the dropdown once, in order of first

@@ -262,28 +262,28 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
     public void setSeriesUnderCategories() {
         if (seriesList.size() != 0) {
             for (int i = 0; i < seriesList.size(); i++) {
-                LinearLayout.LayoutParams param_channelname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param_channelname.setMargins(4, 4, 4, 4);
-                TextView tv_channelname = new TextView(this);
-                tv_channelname.setLayoutParams(param_channelname);
-                tv_channelname.setText(seriesList.get(i).get("name").toString());
+                LinearLayout.LayoutParams param_seriesname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                param_seriesname.setMargins(4, 4, 4, 4);
+                TextView tv_seriesname = new TextView(this);
+                tv_seriesname.setLayoutParams(param_seriesname);
+                tv_seriesname.setText(seriesList.get(i).get("name").toString());
                 // setTagSeries returns null if any field is missing, which is why both listeners
                 // check for null.
-                tv_channelname.setTag(setTagSeries(i, seriesList));
-                tv_channelname.setPadding(10, 10, 10, 10);
+                tv_seriesname.setTag(setTagSeries(i, seriesList));
+                tv_seriesname.setPadding(10, 10, 10, 10);
                 if (!isTablet(this)) {
-                    tv_channelname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    tv_seriesname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 } else {
-                    tv_channelname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                    tv_seriesname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 }
-                tv_channelname.setTextColor(Color.parseColor("#FFFFFF"));
-                tv_channelname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
-                tv_channelname.setSingleLine(true);
-                tv_channelname.setEllipsize(TextUtils.TruncateAt.END);
-                tv_channelname.setFocusable(true);
-                tv_channelname.setClickable(true);
+                tv_seriesname.setTextColor(Color.parseColor("#FFFFFF"));
+                tv_seriesname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
+                tv_seriesname.setSingleLine(true);
+                tv_seriesname.setEllipsize(TextUtils.TruncateAt.END);
+                tv_seriesname.setFocusable(true);
+                tv_seriesname.setClickable(true);
                 final int finalI = i;
-                tv_channelname.setOnClickListener(new View.OnClickListener() {
+                tv_seriesname.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         linear_season_name_series_screen.removeAllViews();
@@ -301,7 +301,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                         ShowProgressDilog(SeriesScreenActivity.this);
                     }
                 });
-                tv_channelname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                tv_seriesname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         // Focus from D-pad navigation updates the details panel only. Seasons are
@@ -312,7 +312,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                         }
                     }
                 });
-                linear_series_name_list_series_screen.addView(tv_channelname);
+                linear_series_name_list_series_screen.addView(tv_seriesname);
             }
             // After the list is built, the first series' seasons are requested. The dialog stays
             // up until onReceiveSeriesSessions or ErrorOnApiCall dismisses it.
@@ -323,53 +323,53 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
 
     void setSeasons() {
         if (seasonsList.size() == 0) {
-            LinearLayout.LayoutParams param_epgname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param_epgname.setMargins(4, 4, 4, 4);
-            TextView tv_epgname = new TextView(this);
-            tv_epgname.setLayoutParams(param_epgname);
-            tv_epgname.setPadding(10, 10, 10, 10);
+            LinearLayout.LayoutParams param_seasonname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            param_seasonname.setMargins(4, 4, 4, 4);
+            TextView tv_seasonname = new TextView(this);
+            tv_seasonname.setLayoutParams(param_seasonname);
+            tv_seasonname.setPadding(10, 10, 10, 10);
             // This placeholder has no tag or click listener, so it does nothing when selected.
-            tv_epgname.setText("No Season Available");
+            tv_seasonname.setText("No Season Available");
             if (!isTablet(this)) {
-                tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                tv_seasonname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             } else {
-                tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                tv_seasonname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
-            tv_epgname.setTextColor(Color.parseColor("#FFFFFF"));
-            tv_epgname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
-            tv_epgname.setSingleLine(true);
-            tv_epgname.setEllipsize(TextUtils.TruncateAt.END);
-            tv_epgname.setFocusable(true);
-            linear_season_name_series_screen.addView(tv_epgname);
+            tv_seasonname.setTextColor(Color.parseColor("#FFFFFF"));
+            tv_seasonname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
+            tv_seasonname.setSingleLine(true);
+            tv_seasonname.setEllipsize(TextUtils.TruncateAt.END);
+            tv_seasonname.setFocusable(true);
+            linear_season_name_series_screen.addView(tv_seasonname);
         } else {
             for (int i = 0; i < seasonsList.size(); i++) {
-                LinearLayout.LayoutParams param_channelname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param_channelname.setMargins(4, 4, 4, 4);
-                TextView tv_epgname = new TextView(this);
-                tv_epgname.setLayoutParams(param_channelname);
-                tv_epgname.setText(seasonsList.get(i).get("name").toString());
+                LinearLayout.LayoutParams param_seasonname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                param_seasonname.setMargins(4, 4, 4, 4);
+                TextView tv_seasonname = new TextView(this);
+                tv_seasonname.setLayoutParams(param_seasonname);
+                tv_seasonname.setText(seasonsList.get(i).get("name").toString());
                 try {
                     JSONObject object = new JSONObject();
                     object.put("name", seasonsList.get(i).get("name").toString());
-                    tv_epgname.setTag(object);
+                    tv_seasonname.setTag(object);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                tv_epgname.setPadding(10, 10, 10, 10);
+                tv_seasonname.setPadding(10, 10, 10, 10);
                 if (!isTablet(this)) {
-                    tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    tv_seasonname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 } else {
-                    tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                    tv_seasonname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 }
-                tv_epgname.setTextColor(Color.parseColor("#FFFFFF"));
-                tv_epgname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
-                tv_epgname.setSingleLine(true);
-                tv_epgname.setEllipsize(TextUtils.TruncateAt.END);
-                tv_epgname.setFocusable(true);
-                tv_epgname.setClickable(true);
+                tv_seasonname.setTextColor(Color.parseColor("#FFFFFF"));
+                tv_seasonname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
+                tv_seasonname.setSingleLine(true);
+                tv_seasonname.setEllipsize(TextUtils.TruncateAt.END);
+                tv_seasonname.setFocusable(true);
+                tv_seasonname.setClickable(true);
                 final int finalI = i;
-                tv_epgname.setOnClickListener(new View.OnClickListener() {
+                tv_seasonname.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         seriesEpisodesList.clear();
@@ -387,38 +387,38 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                         setEpisodes();
                     }
                 });
-                linear_season_name_series_screen.addView(tv_epgname);
+                linear_season_name_series_screen.addView(tv_seasonname);
             }
         }
     }
 
     void setEpisodes() {
         if (seriesEpisodesList.size() == 0) {
-            LinearLayout.LayoutParams param_epgname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param_epgname.setMargins(4, 4, 4, 4);
-            TextView tv_epgname = new TextView(this);
-            tv_epgname.setLayoutParams(param_epgname);
-            tv_epgname.setPadding(10, 10, 10, 10);
+            LinearLayout.LayoutParams param_episodename = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            param_episodename.setMargins(4, 4, 4, 4);
+            TextView tv_episodename = new TextView(this);
+            tv_episodename.setLayoutParams(param_episodename);
+            tv_episodename.setPadding(10, 10, 10, 10);
             // This placeholder likewise has no tag or listeners.
-            tv_epgname.setText("No Epg Available");
+            tv_episodename.setText("No Epg Available");
             if (!isTablet(this)) {
-                tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                tv_episodename.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             } else {
-                tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                tv_episodename.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
-            tv_epgname.setTextColor(Color.parseColor("#FFFFFF"));
-            tv_epgname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
-            tv_epgname.setSingleLine(true);
-            tv_epgname.setEllipsize(TextUtils.TruncateAt.END);
-            tv_epgname.setFocusable(true);
-            linear_episode_name_series_screen.addView(tv_epgname);
+            tv_episodename.setTextColor(Color.parseColor("#FFFFFF"));
+            tv_episodename.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
+            tv_episodename.setSingleLine(true);
+            tv_episodename.setEllipsize(TextUtils.TruncateAt.END);
+            tv_episodename.setFocusable(true);
+            linear_episode_name_series_screen.addView(tv_episodename);
         } else {
             for (int i = 0; i < seriesEpisodesList.size(); i++) {
-                LinearLayout.LayoutParams param_channelname = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param_channelname.setMargins(4, 4, 4, 4);
-                TextView tv_epgname = new TextView(this);
-                tv_epgname.setLayoutParams(param_channelname);
-                tv_epgname.setText(seriesEpisodesList.get(i).get("title").toString() + " - " + seriesEpisodesList.get(i).get("name").toString());
+                LinearLayout.LayoutParams param_episodename = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                param_episodename.setMargins(4, 4, 4, 4);
+                TextView tv_episodename = new TextView(this);
+                tv_episodename.setLayoutParams(param_episodename);
+                tv_episodename.setText(seriesEpisodesList.get(i).get("title").toString() + " - " + seriesEpisodesList.get(i).get("name").toString());
 
                 try {
                     JSONObject object = new JSONObject();
@@ -434,25 +434,25 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                     object.put("releasedate", seriesEpisodesList.get(i).get("releasedate").toString());
                     object.put("duration_secs", seriesEpisodesList.get(i).get("duration_secs").toString());
                     object.put("rating", seriesEpisodesList.get(i).get("rating").toString());
-                    tv_epgname.setTag(object);
+                    tv_episodename.setTag(object);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                tv_epgname.setPadding(10, 10, 10, 10);
+                tv_episodename.setPadding(10, 10, 10, 10);
                 if (!isTablet(this)) {
-                    tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    tv_episodename.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 } else {
-                    tv_epgname.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                    tv_episodename.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 }
-                tv_epgname.setTextColor(Color.parseColor("#FFFFFF"));
-                tv_epgname.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
-                tv_epgname.setSingleLine(true);
-                tv_epgname.setEllipsize(TextUtils.TruncateAt.END);
-                tv_epgname.setFocusable(true);
-                tv_epgname.setClickable(true);
+                tv_episodename.setTextColor(Color.parseColor("#FFFFFF"));
+                tv_episodename.setBackground(getResources().getDrawable(R.drawable.bg_epglist));
+                tv_episodename.setSingleLine(true);
+                tv_episodename.setEllipsize(TextUtils.TruncateAt.END);
+                tv_episodename.setFocusable(true);
+                tv_episodename.setClickable(true);
                 // Single click previews the episode in the small player, double click opens the full player
-                tv_epgname.setOnClickListener(new DoubleClickListener() {
+                tv_episodename.setOnClickListener(new DoubleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         JSONObject object = (JSONObject) v.getTag();
@@ -498,7 +498,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                     }
                 });
 
-                tv_epgname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                tv_episodename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         JSONObject object = (JSONObject) v.getTag();
@@ -507,7 +507,7 @@ public class SeriesScreenActivity extends AppCompatActivity implements PrivaLinL
                         }
                     }
                 });
-                linear_episode_name_series_screen.addView(tv_epgname);
+                linear_episode_name_series_screen.addView(tv_episodename);
             }
         }
     }

@@ -286,19 +286,19 @@ public class VODPlayActivity extends Activity implements MediaPlayer.EventListen
         });
         // With a 1920 px wide screen the middle column gets 690 px and the right and left columns
         // 620 px each, 1930 px in total.
-        FrameLayout.LayoutParams llparams_left = (FrameLayout.LayoutParams) llvodmiddlelayout.getLayoutParams();
-        llparams_left.width = device_width/3 + 50;
-        llvodmiddlelayout.setLayoutParams(llparams_left);
-        FrameLayout.LayoutParams llparams_mid = (FrameLayout.LayoutParams) llvodrightlayout.getLayoutParams();
-        llparams_mid.width = device_width/3 - 20;
-        llvodrightlayout.setLayoutParams(llparams_mid);
-        FrameLayout.LayoutParams llparams_right = (FrameLayout.LayoutParams) llvodleftlayout.getLayoutParams();
+        FrameLayout.LayoutParams llparams_mid = (FrameLayout.LayoutParams) llvodmiddlelayout.getLayoutParams();
+        llparams_mid.width = device_width/3 + 50;
+        llvodmiddlelayout.setLayoutParams(llparams_mid);
+        FrameLayout.LayoutParams llparams_right = (FrameLayout.LayoutParams) llvodrightlayout.getLayoutParams();
         llparams_right.width = device_width/3 - 20;
-        llvodleftlayout.setLayoutParams(llparams_right);
+        llvodrightlayout.setLayoutParams(llparams_right);
+        FrameLayout.LayoutParams llparams_left = (FrameLayout.LayoutParams) llvodleftlayout.getLayoutParams();
+        llparams_left.width = device_width/3 - 20;
+        llvodleftlayout.setLayoutParams(llparams_left);
         recycleview_vodl_list = (RecyclerView) findViewById(R.id.recycleview_vodl_list);
-        LinearLayoutManager layoutManager_live_channelList
+        LinearLayoutManager layoutManager_vod_list
                 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recycleview_vodl_list.setLayoutManager(layoutManager_live_channelList);
+        recycleview_vodl_list.setLayoutManager(layoutManager_vod_list);
         // The adapter keeps this exact list instance, so video_list must always be cleared and
         // refilled in place and never reassigned.
         adpter_vod_list = new VODListAdapter(video_list, this);

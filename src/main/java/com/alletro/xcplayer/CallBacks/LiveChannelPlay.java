@@ -6,6 +6,6 @@ package com.alletro.xcplayer.CallBacks;
 public interface LiveChannelPlay {
 
 
-    public void PlayChannel(String url,String channel_name,String epg_channelid);
+    public void PlayChannel(String channel_id,String channel_name,String epg_channelid);
     public void GetEPG(String channelID);
 }

@@ -1,9 +1,9 @@
 package com.alletro.xcplayer.CallBacks;
 
 /**
- * Callback that starts playback of one on-demand video by its URL.
+ * Callback that selects one on-demand video by its id, name and container extension.
  */
 public interface VODPlay {
 
-    public void PlayVideo(String url,String name,String id);
+    public void PlayVideo(String id,String name,String container_ext);
 }

@@ -8,7 +8,7 @@ public class ItemLiveChannel {
     String id = "";
     String name = "";
     String number = "";
-    String gerere = "";
+    String genere = "";
     boolean  isfav = false;
     boolean  isarchive = false;
     String logo = "";
@@ -38,12 +38,12 @@ public class ItemLiveChannel {
         this.number = number;
     }
 
-    public String getGerere() {
-        return gerere;
+    public String getGenere() {
+        return genere;
     }
 
-    public void setGerere(String gerere) {
-        this.gerere = gerere;
+    public void setGenere(String genere) {
+        this.genere = genere;
     }
 
     public boolean isIsfav() {
