@@ -202,10 +202,10 @@ public class SettingsActivity extends AppCompatActivity {
      * exp_date holds epoch seconds; it is multiplied by 1000 to get milliseconds and formatted in
      * the device time zone.
      */
-    String getExpdate(String dateinseconds) {
+    String getExpdate(String dateinmilis) {
         String formateddate = "";
         try {
-            Long long1 = Long.valueOf(dateinseconds);
+            Long long1 = Long.valueOf(dateinmilis);
             Date d = new Date(long1 * 1000);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
